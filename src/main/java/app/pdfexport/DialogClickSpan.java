@@ -14,7 +14,7 @@ public class DialogClickSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        activity.dialog.show();
+        activity.licensesDialog.show();
         widget.invalidate();
     }
 }

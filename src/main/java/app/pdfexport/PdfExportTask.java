@@ -298,10 +298,9 @@ public class PdfExportTask extends AsyncTask<Void, Integer, PdfExportTask.Export
     @Override
     public void onPostExecute(ExportResult result) {
         super.onPostExecute(result);
-        // The dialog is dismissed before the callback runs. listener must be a
-        // MainActivity.ExportCallback, or the cast below throws.
+        // The dialog is dismissed before the listener gets the result.
         progressDialog.dismiss();
-        ((MainActivity.ExportCallback) listener).onExportComplete(result);
+        listener.onExportFinished(result);
     }
 
     /**
@@ -319,6 +318,7 @@ public class PdfExportTask extends AsyncTask<Void, Integer, PdfExportTask.Export
     }
 
     public interface ExportListener {
+        void onExportFinished(ExportResult result);
     }
 
     /**
