@@ -31,7 +31,7 @@ public class b_2 extends a_2 {
     public a_2 a(String displayName) {
         Uri children = DocumentsContract.buildChildDocumentsUriUsingTree(b, DocumentsContract.getDocumentId(b));
         String[] columns = {Document.COLUMN_DOCUMENT_ID, Document.COLUMN_DISPLAY_NAME};
-        try (Cursor cursor = a_5.getContentResolver().query(children, columns, null, null, null)) {
+        try (Cursor cursor = a_5.getContentResolver().query(children, columns, null, null)) {
             while (cursor != null && cursor.moveToNext()) {
                 if (displayName.equals(cursor.getString(1))) {
                     return new b_2(this, a_5, DocumentsContract.buildDocumentUriUsingTree(b, cursor.getString(0)));
@@ -45,7 +45,7 @@ public class b_2 extends a_2 {
     @Override
     public boolean a() {
         String[] columns = {Document.COLUMN_DOCUMENT_ID};
-        try (Cursor cursor = a_5.getContentResolver().query(b, columns, null, null, null)) {
+        try (Cursor cursor = a_5.getContentResolver().query(b, columns, null, null)) {
             return cursor != null && cursor.getCount() > 0;
         } catch (Exception e) {
             return false;
