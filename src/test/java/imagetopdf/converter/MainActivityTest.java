@@ -71,6 +71,7 @@ public class MainActivityTest {
     /** The start: the main screen as a device shows it, drawn to target/main-screen.png. */
     @Test
     public void start() throws Exception {
+        PdfExportTest.storageTree();
         MainActivity activity = launch();
         assertEquals(0, activity.gridView.getCount());
         assertEquals(View.VISIBLE, activity.emptyText.getVisibility());
