@@ -1,6 +1,7 @@
 package imagetopdf.converter;
 
 import static imagetopdf.converter.PdfExportTest.click;
+import static imagetopdf.converter.PdfExportTest.mainWithPages;
 import static imagetopdf.converter.PdfExportTest.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,7 +37,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.pdfexport.GridItemHolder;
-import app.pdfexport.PageItem;
 import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePickerActivity;
 
 import org.junit.Test;
@@ -133,20 +133,6 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.emptyText.getVisibility());
     }
 
-    static MainActivity startWithPages(String... names) throws Exception {
-        MainActivity activity = launch();
-        for (String name : names) {
-            PageItem page = new PageItem();
-            page.name = name;
-            page.path = picture(name, 40, 30).getPath();
-            activity.images.add(page);
-        }
-        activity.adapter.notifyDataSetChanged();
-        activity.emptyText.setVisibility(View.GONE);
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     /** Drops the dragged cell on the target, as the window delivers a drag: started, then drop. */
     static void drop(View dragged, View target) {
         for (int action : new int[]{DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP}) {
@@ -156,7 +142,7 @@ public class MainActivityTest {
 
     @Test
     public void dragFromHandleReordersPages() throws Exception {
-        MainActivity activity = startWithPages("A.jpg", "B.jpg", "C.jpg");
+        MainActivity activity = mainWithPages("A.jpg", "B.jpg", "C.jpg");
         View cellA = activity.gridView.getChildAt(0);
         Rect handle = new Rect();
         cellA.findViewById(R.id.handle).getGlobalVisibleRect(handle);
@@ -175,7 +161,7 @@ public class MainActivityTest {
 
     @Test
     public void dropOnDeleteZoneRemovesPage() throws Exception {
-        MainActivity activity = startWithPages("A.jpg", "B.jpg");
+        MainActivity activity = mainWithPages("A.jpg", "B.jpg");
         activity.deleteZone.setVisibility(View.VISIBLE);
         drop(activity.gridView.getChildAt(0), activity.deleteZone);
         assertEquals(Arrays.asList("B.jpg"), names(activity));
@@ -190,7 +176,7 @@ public class MainActivityTest {
 
     @Test
     public void removeAllEmptiesGrid() throws Exception {
-        MainActivity activity = startWithPages("A.jpg", "B.jpg");
+        MainActivity activity = mainWithPages("A.jpg", "B.jpg");
         shadowOf(activity).clickMenuItem(R.id.item_remove_all);
         assertEquals(0, activity.gridView.getCount());
     }

@@ -98,6 +98,7 @@ public class PdfExportTest {
             activity.images.add(page);
         }
         activity.adapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 

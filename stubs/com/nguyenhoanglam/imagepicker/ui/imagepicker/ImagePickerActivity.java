@@ -33,6 +33,7 @@ import java.util.List;
 public class ImagePickerActivity extends Activity implements AdapterView.OnItemClickListener {
     public static final int DONE = 1;
     public static final int TICKED_COLOR = 0xFF90CAF9;
+    public static final int THUMBNAIL_DP = 96;
 
     public a_2 config;
     public final List<c_2> images = new ArrayList<>();
@@ -58,7 +59,9 @@ public class ImagePickerActivity extends Activity implements AdapterView.OnItemC
             LinearLayout cell = new LinearLayout(ImagePickerActivity.this);
             cell.setOrientation(LinearLayout.VERTICAL);
             ImageView thumbnail = new ImageView(ImagePickerActivity.this);
-            thumbnail.setAdjustViewBounds(true);
+            thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            thumbnail.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    (int) (THUMBNAIL_DP * getResources().getDisplayMetrics().density)));
             c.b.a.c_2.c(ImagePickerActivity.this).a(images.get(position).d).a(thumbnail);
             TextView name = new TextView(ImagePickerActivity.this);
             name.setText(images.get(position).c);
