@@ -4,7 +4,6 @@ import static imagetopdf.converter.PdfExportTest.click;
 import static imagetopdf.converter.PdfExportTest.mainWithPages;
 import static imagetopdf.converter.PdfExportTest.picture;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,6 +1,7 @@
 package imagetopdf.converter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -304,6 +305,7 @@ public class PdfExportTest {
     @Test
     public void passwordEncryptsWithUserPrefix() throws Exception {
         MainActivity activity = mainWithPages("a.jpg");
+        PageItem page = activity.images.get(0);
         File locked = export(activity, "locked.pdf", "3", "secret");
         try (PDDocument pdf = Loader.loadPDF(locked)) {
             fail("opened without a password");
@@ -314,9 +316,9 @@ public class PdfExportTest {
             assertEquals(128, pdf.getEncryption().getLength());
         }
 
-        activity.images.add(activity.images.size(), mainWithPages("b.jpg").images.get(0));
+        activity.images.add(page);
         try (PDDocument pdf = Loader.loadPDF(export(activity, "open.pdf", "3", ""))) {
-            assertTrue(!pdf.isEncrypted());
+            assertFalse(pdf.isEncrypted());
         }
     }
 
