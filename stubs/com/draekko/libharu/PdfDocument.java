@@ -59,11 +59,11 @@ public class PdfDocument {
         encryption = mode;
     }
 
-    /** Type 1 sets the creation date, type 2 the modification date; fields as Calendar counts them. */
+    /** Type 1 sets the creation date, type 2 the modification date; month 1 to 12. */
     public void setInfoDateAttr(int year, int month, int day, int hour, int minutes, int seconds, int type) {
         Calendar date = Calendar.getInstance();
         date.clear();
-        date.set(year, month, day, hour, minutes, seconds);
+        date.set(year, month - 1, day, hour, minutes, seconds);
         if (type == 1) {
             document.getDocumentInformation().setCreationDate(date);
         } else if (type == 2) {

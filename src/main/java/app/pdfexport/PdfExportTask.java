@@ -176,6 +176,7 @@ public class PdfExportTask extends AsyncTask<Void, Integer, PdfExportTask.Export
                 // A file that doesn't decode yields null. The next use throws and the whole export
                 // fails.
                 Bitmap bitmap = BitmapFactory.decodeFileDescriptor(is.getFD(), null, opt);
+                is.close();
 
                 bitmap = applyExifRotation(contextRef.get(), bitmap, imgData.path);
 
@@ -247,7 +248,7 @@ public class PdfExportTask extends AsyncTask<Void, Integer, PdfExportTask.Export
             // Both date entries come from one Calendar snapshot, so they are identical.
             pdf.setInfoDateAttr(
                     c.get(Calendar.YEAR),
-                    c.get(Calendar.MONTH),
+                    c.get(Calendar.MONTH) + 1,
                     c.get(Calendar.DAY_OF_MONTH),
                     c.get(Calendar.HOUR_OF_DAY),
                     c.get(Calendar.MINUTE),
@@ -256,7 +257,7 @@ public class PdfExportTask extends AsyncTask<Void, Integer, PdfExportTask.Export
             );
             pdf.setInfoDateAttr(
                     c.get(Calendar.YEAR),
-                    c.get(Calendar.MONTH),
+                    c.get(Calendar.MONTH) + 1,
                     c.get(Calendar.DAY_OF_MONTH),
                     c.get(Calendar.HOUR_OF_DAY),
                     c.get(Calendar.MINUTE),
@@ -336,6 +337,7 @@ public class PdfExportTask extends AsyncTask<Void, Integer, PdfExportTask.Export
 
             if (inputStream != null) {
                 exif = new b.l.a.a_2(inputStream);
+                inputStream.close();
             } else {
                 exif = new b.l.a.a_2(imagePath);
             }

@@ -256,6 +256,7 @@ public class MainActivity extends l {
             case R.id.item_remove_all:
                 images.clear();
                 adapter.notifyDataSetChanged();
+                emptyText.setVisibility(View.VISIBLE);
                 break;
             case R.id.item_create_pdf:
                 createPdf();
@@ -573,7 +574,7 @@ public class MainActivity extends l {
                             else {
                                 String filePath = result.filePath;
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setDataAndType(Uri.parse(filePath), "application/pdf");
+                                intent.setDataAndType(Uri.fromFile(new File(filePath)), "application/pdf");
                                 Intent chooser = Intent.createChooser(intent, getString(R.string.title_open_file));
                                 // The chooser is started with FLAG_ACTIVITY_NEW_TASK because the
                                 // intent type is set explicitly here.

@@ -204,10 +204,11 @@ public class PdfExportTest {
     }
 
     @Test
-    public void belowAndroid11WritesIntoStorageRootAndOpensThroughFileProvider() throws Exception {
+    public void belowAndroid11WritesIntoStorageRootAndOpensThroughFileProviderOrFileUri() throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
         try {
             MainActivity activity = mainWithPages("a.jpg");
+            PageItem page = activity.images.get(0);
             shadowOf(activity).clickMenuItem(R.id.item_create_pdf);
             create((k) ShadowDialog.getLatestDialog(), "report");
             finishExport(activity);
@@ -220,6 +221,15 @@ public class PdfExportTest {
             try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
                 assertTrue(Arrays.equals(Files.readAllBytes(pdf.toPath()), in.readAllBytes()));
             }
+
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+            activity.images.add(page);
+            shadowOf(activity).clickMenuItem(R.id.item_create_pdf);
+            create((k) ShadowDialog.getLatestDialog(), "old");
+            finishExport(activity);
+            click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+            Intent view = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Uri.fromFile(new File(pdf.getParentFile(), "old.pdf")), view.getData());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
         }
