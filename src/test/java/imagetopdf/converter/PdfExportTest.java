@@ -91,7 +91,7 @@ public class PdfExportTest {
     static MainActivity mainWithPages(String... names) throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = MainActivityTest.launch();
         for (String name : names) {
             PageItem page = new PageItem();
             page.name = name;
@@ -239,8 +239,7 @@ public class PdfExportTest {
     public void failedExportShowsErrorAndKeepsPages() throws Exception {
         MainActivity activity = mainWithPages("a.jpg");
         activity.images.get(0).path = "/nowhere/missing.jpg";
-        activity.runConversion(null, b.k.a.a_2.a(activity, storageTree()), "x.pdf", "3", "");
-        finishExport(activity);
+        export(activity, "x.pdf", "3", "");
         assertTrue(ShadowToast.getTextOfLatestToast().contains("missing.jpg"));
         assertEquals(1, activity.images.size());
     }
