@@ -38,23 +38,23 @@ public class PdfExportTask extends AsyncTask<Void, Integer, PdfExportTask.Export
 
     public List<PageItem> images;
     public String outputPath;
-    public b.k.a.a_2 outputDocument;
-    public String outputUri;
+    public b.k.a.a_2 outputFolder;
+    public String outputFileName;
     public String quality;
     public String password;
     public ProgressDialog progressDialog;
     public ExportListener listener;
 
-    public PdfExportTask(Context context, List<PageItem> images, String outputPath, b.k.a.a_2 outputDocument,
-                         String outputUri, String quality, String password,
+    public PdfExportTask(Context context, List<PageItem> images, String outputPath, b.k.a.a_2 outputFolder,
+                         String outputFileName, String quality, String password,
                          ProgressDialog progressDialog, ExportListener listener) {
         // get() may return null once the Context is gone. Every use below then throws, and the
         // export ends in the catch with success false.
         this.contextRef = new WeakReference<>(context);
         this.images = images;
         this.outputPath = outputPath;
-        this.outputDocument = outputDocument;
-        this.outputUri = outputUri;
+        this.outputFolder = outputFolder;
+        this.outputFileName = outputFileName;
         this.quality = quality;
         this.password = password;
         this.progressDialog = progressDialog;
@@ -94,9 +94,9 @@ public class PdfExportTask extends AsyncTask<Void, Integer, PdfExportTask.Export
                 }
             } else {
                 // Remove a previous file of the same name before creating the new one
-                b.k.a.a_2 docTree = outputDocument.a(outputUri);
-                if (docTree != null) {
-                    b.k.a.b_2 existingFile = (b.k.a.b_2) docTree;
+                b.k.a.a_2 existingDoc = outputFolder.a(outputFileName);
+                if (existingDoc != null) {
+                    b.k.a.b_2 existingFile = (b.k.a.b_2) existingDoc;
                     // A failed delete is ignored, and the create below still runs.
                     try {
                         DocumentsContract.deleteDocument(
@@ -107,8 +107,8 @@ public class PdfExportTask extends AsyncTask<Void, Integer, PdfExportTask.Export
                     }
                 }
 
-                b.k.a.b_2 parentDir = (b.k.a.b_2) outputDocument;
-                Uri createdUri = b.k.a.b_2.a(parentDir.a_5, parentDir.b, "application/pdf", outputUri);
+                b.k.a.b_2 parentDir = (b.k.a.b_2) outputFolder;
+                Uri createdUri = b.k.a.b_2.a(parentDir.a_5, parentDir.b, "application/pdf", outputFileName);
                 if (createdUri != null) {
                     docFile = new b.k.a.b_2(parentDir, parentDir.a_5, createdUri);
                 }

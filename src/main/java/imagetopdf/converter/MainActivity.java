@@ -521,16 +521,16 @@ public class MainActivity extends l {
      * Static entry point used from the overwrite confirmation handlers; it only forwards to
      * runConversion.
      */
-    public static void startConversion(MainActivity activity, String path, b.k.a.a_2 uri, String fileName, String quality, String password) {
-        activity.runConversion(path, uri, fileName, quality, password);
+    public static void startConversion(MainActivity activity, String path, b.k.a.a_2 outputFolder, String fileName, String quality, String password) {
+        activity.runConversion(path, outputFolder, fileName, quality, password);
     }
 
     /**
-     * Expects either outputFilePath, or outputFileUri with outputFileName, depending on the
+     * Expects either outputFilePath, or outputFolder with outputFileName, depending on the
      * Android version. On success the page list is cleared and the dialog offers to open the new
      * file.
      */
-    public final void runConversion(String outputFilePath, b.k.a.a_2 outputFileUri, String outputFileName, String imageQuality, String password) {
+    public final void runConversion(String outputFilePath, b.k.a.a_2 outputFolder, String outputFileName, String imageQuality, String password) {
         PdfExportTask.ExportListener listener = new PdfExportTask.ExportListener() {
             @Override
             public void onExportFinished(PdfExportTask.ExportResult result) {
@@ -606,7 +606,7 @@ public class MainActivity extends l {
         }
 
         pdfTask = new PdfExportTask(getApplicationContext(),
-                images, outputFilePath, outputFileUri,
+                images, outputFilePath, outputFolder,
                 outputFileName, imageQuality, password,
                 progressDialog, listener);
 
