@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -141,8 +142,10 @@ public class PdfExportTask extends AsyncTask<Void, Integer, PdfExportTask.Export
 
             // Both sizes are in the same 600-dpi units that setupPage uses, so its margins and
             // offset can be subtracted directly.
-            float pageHeight = pdfHelper.getHeightResolutionSize(8, 1, 2, 600);
-            float pageWidth  = pdfHelper.getWidthResolutionSize(8, 1, 2, 600);
+            float pageHeight = pdfHelper.getHeightResolutionSize(PdfHelper.PAPER_A4,
+                    PdfHelper.ORIENTATION_PORTRAIT, PdfHelper.MEASUREMENT_INCHES, 600);
+            float pageWidth  = pdfHelper.getWidthResolutionSize(PdfHelper.PAPER_A4,
+                    PdfHelper.ORIENTATION_PORTRAIT, PdfHelper.MEASUREMENT_INCHES, 600);
 
             PdfDocument pdf = new PdfDocument();
             pdf.setCompressionMode(PdfDocument.CompressionMode.COMP_NONE);
@@ -198,14 +201,14 @@ public class PdfExportTask extends AsyncTask<Void, Integer, PdfExportTask.Export
                 float imgHeight = pageUsableHeight;
 
                 // Fit the image into the usable area, keeping its aspect ratio
-                float is2 = (float) bitmap.getWidth() / (float) bitmap.getHeight();
-                // Example: usable area 4000 x 6000 (ratio 0.67) and a 3000 x 2000 image (is2 1.5).
+                float aspectRatio = (float) bitmap.getWidth() / (float) bitmap.getHeight();
+                // Example: usable area 4000 x 6000 (ratio 0.67) and a 3000 x 2000 image (ratio 1.5).
                 // The else branch runs and height becomes 4000 / 1.5 = 2666, truncated to a whole
                 // unit.
-                if (imgWidth / imgHeight > is2) {
-                    imgWidth = (int) ((imgHeight) * is2);
+                if (imgWidth / imgHeight > aspectRatio) {
+                    imgWidth = (int) (imgHeight * aspectRatio);
                 } else {
-                    imgHeight = (int) ((imgWidth) / is2);
+                    imgHeight = (int) (imgWidth / aspectRatio);
                 }
 
                 // Centred horizontally. PDF y grows upward, so subtracting the height from offsetY
@@ -331,7 +334,7 @@ public class PdfExportTask extends AsyncTask<Void, Integer, PdfExportTask.Export
 
         // Above API 23 the EXIF data is read through the content resolver. If it gives no stream,
         // the path is used instead.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             Uri imageUri = Uri.fromFile(new File(imagePath));
             InputStream inputStream = context.getContentResolver().openInputStream(imageUri);
 
@@ -345,8 +348,8 @@ public class PdfExportTask extends AsyncTask<Void, Integer, PdfExportTask.Export
             exif = new b.l.a.a_2(imagePath);
         }
         // Read EXIF orientation
-        int orientation = 1;
-        b.l.a.a_2.c_2 exifOrientation = exif.b("Orientation");
+        int orientation = ExifInterface.ORIENTATION_NORMAL;
+        b.l.a.a_2.c_2 exifOrientation = exif.b(ExifInterface.TAG_ORIENTATION);
         if (exifOrientation != null) {
             try {
                 orientation = exifOrientation.b(exif.h);
@@ -357,13 +360,13 @@ public class PdfExportTask extends AsyncTask<Void, Integer, PdfExportTask.Export
 
         int rotation = 0;
         switch (orientation) {
-            case 3: // 180°
+            case ExifInterface.ORIENTATION_ROTATE_180:
                 rotation = 180;
                 break;
-            case 6: // 90°
+            case ExifInterface.ORIENTATION_ROTATE_90:
                 rotation = 90;
                 break;
-            case 8: // 270°
+            case ExifInterface.ORIENTATION_ROTATE_270:
                 rotation = 270;
                 break;
         }
