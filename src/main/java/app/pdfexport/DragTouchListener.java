@@ -48,7 +48,7 @@ public class DragTouchListener implements View.OnTouchListener {
             // A hit on any visible cell's handle counts.
             for (int i = 0; i < visibleChildCount; i++) {
                 View child = gridView.getChildAt(i);
-                ImageView handle = (ImageView) child.findViewById(R.id.handle);
+                ImageView handle = child.findViewById(R.id.handle);
 
                 Rect handleRect = new Rect();
                 handle.getGlobalVisibleRect(handleRect);

@@ -4,10 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import imagetopdf.converter.R;
-import imagetopdf.converter.SquareImageView;
 
 import java.util.List;
 
@@ -49,8 +47,8 @@ public class ImageGridAdapter extends BaseAdapter {
             holder = new GridItemHolder();
             convertView = View.inflate(context, R.layout.grid_item, null);
 
-            holder.thumbnail = (SquareImageView) convertView.findViewById(R.id.img);
-            holder.nameLabel = (TextView) convertView.findViewById(R.id.name);
+            holder.thumbnail = convertView.findViewById(R.id.img);
+            holder.nameLabel = convertView.findViewById(R.id.name);
             convertView.setTag(holder);
         } else {
             holder = (GridItemHolder) convertView.getTag();

@@ -557,8 +557,8 @@ public class MainActivity extends l {
                                 else {
                                     String imagePath = result.filePath;
                                     File file = new File(imagePath);
-                                    uri = ((FileProvider.b_2) FileProvider.a(getApplicationContext(),
-                                            "imagetopdf.converter.provider")).a(file);
+                                    uri = FileProvider.a(getApplicationContext(),
+                                            "imagetopdf.converter.provider").a(file);
                                 }
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(uri);

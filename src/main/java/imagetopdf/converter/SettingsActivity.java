@@ -81,7 +81,7 @@ public class SettingsActivity extends l {
         public void a(Bundle bundle, String s) {
             // Load the preferences from an XML resource
             a(R.xml.settings, s);
-            Preference pref = a((CharSequence) "saveLocation");
+            Preference pref = a("saveLocation");
             if (pref == null) return;
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 pref.a(new Preference.d_2() {
@@ -109,18 +109,18 @@ public class SettingsActivity extends l {
             // shown.
             if (key.equals("saveLocation")) {
                 String prevValue = prefs.getString("saveLocation", "");
-                pref.a(prevValue == null || prevValue.isEmpty() ? "not set" : (CharSequence) prevValue);
+                pref.a(prevValue == null || prevValue.isEmpty() ? "not set" : prevValue);
             }
             // These type checks run regardless of key, so a later match replaces a summary set
             // above.
             if (pref instanceof EditTextPreference) {
                 EditTextPreference editTextPref = (EditTextPreference) pref;
-                editTextPref.a((CharSequence) editTextPref.O());
+                editTextPref.a(editTextPref.O());
             }
             if (pref instanceof ListPreference) {
                 ListPreference listPref = (ListPreference) pref;
                 // A null value becomes the text "null" through String.valueOf.
-                listPref.a((CharSequence) String.valueOf(listPref.O()));
+                listPref.a(String.valueOf(listPref.O()));
             }
         }
 
@@ -156,7 +156,7 @@ public class SettingsActivity extends l {
         public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
             // A changed key with no matching preference gives null, which updatePreferenceSummary
             // ignores.
-            updatePreferenceSummary(prefs, a((CharSequence) key), key);
+            updatePreferenceSummary(prefs, a(key), key);
         }
     }
 }
