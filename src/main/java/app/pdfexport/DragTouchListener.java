@@ -66,8 +66,6 @@ public class DragTouchListener implements View.OnTouchListener {
                 @Override
                 public void onProvideShadowMetrics(Point size, Point touch) {
                     View view = getView();
-                    Rect viewRect = new Rect();
-                    view.getGlobalVisibleRect(viewRect);
 
                     size.set(view.getWidth(), view.getHeight());
                     // The touch point sits at the shadow's bottom-left corner, so the shadow
@@ -92,20 +90,20 @@ public class DragTouchListener implements View.OnTouchListener {
                                 view.setAlpha(1.0f);
 
                                 PageItem itemToMove = ((GridItemHolder) view.getTag()).item;
-                                GridView gv = (GridView) view.getParent();
-                                ImageGridAdapter ga = (ImageGridAdapter) gv.getAdapter();
-                                List<PageItem> ei = ga.items;
+                                GridView parentGrid = (GridView) view.getParent();
+                                ImageGridAdapter gridAdapter = (ImageGridAdapter) parentGrid.getAdapter();
+                                List<PageItem> pages = gridAdapter.items;
 
                                 // get the target item to take position
                                 PageItem target = ((GridItemHolder) dropView.getTag()).item;
                                 // The index is taken before removal. From [A,B,C,D], dropping A on
                                 // C gives [B,C,A,D], and dropping D on B gives [A,D,B,C].
-                                int newPos = ei.indexOf(target);
+                                int newPos = pages.indexOf(target);
 
-                                ei.remove(itemToMove);
-                                ei.add(newPos, itemToMove);
+                                pages.remove(itemToMove);
+                                pages.add(newPos, itemToMove);
 
-                                ga.notifyDataSetChanged();
+                                gridAdapter.notifyDataSetChanged();
                                 break;
                             case DragEvent.ACTION_DRAG_ENDED:
                                 // This runs whether or not a drop happened, so the container
