@@ -56,7 +56,7 @@ public class SettingsActivity extends l {
             if (requestCode == REQ_CODE_TREE && resultCode == Activity.RESULT_OK && intent != null) {
                 // Only API 30 and above reach here, because the picker is wired up only on those
                 // versions and the preference is disabled below them.
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     // get the selected directory tree uri
                     final Uri treeUri = intent.getData();
                     if (treeUri == null) return;
@@ -78,12 +78,12 @@ public class SettingsActivity extends l {
         }
 
         @Override
-        public void a(Bundle bundle, String s) {
+        public void a(Bundle savedInstanceState, String rootKey) {
             // Load the preferences from an XML resource
-            a(R.xml.settings, s);
+            a(R.xml.settings, rootKey);
             Preference pref = a("saveLocation");
             if (pref == null) return;
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 pref.a(new Preference.d_2() {
                     @Override
                     public boolean a(Preference preference) {
@@ -108,8 +108,8 @@ public class SettingsActivity extends l {
             // A missing or empty value shows "not set"; otherwise the raw tree URI string is
             // shown.
             if (key.equals("saveLocation")) {
-                String prevValue = prefs.getString("saveLocation", "");
-                pref.a(prevValue == null || prevValue.isEmpty() ? "not set" : prevValue);
+                String saveLocation = prefs.getString("saveLocation", "");
+                pref.a(saveLocation == null || saveLocation.isEmpty() ? "not set" : saveLocation);
             }
             // These type checks run regardless of key, so a later match replaces a summary set
             // above.
